@@ -1,9 +1,8 @@
 /*
- * GPU stand-in, not the platform's EGL: EGLContext.getEGL() makes it in place of the native one. It
- * hands out a display, config, context and surface; get() is the record of what the program hands it
- * and its GL10 (EGLContextImpl): "<call>#" counts each call, "cap<n>" is true once glEnable(n) came
- * last, "colors" is the buffer of the last glColorPointer, "<call>" the last arguments of any other
- * GL call. A swap takes a frame's time, as a display's would.
+ * GPU stand-in for the platform's EGL, made by EGLContext.getEGL(). get() records what the program and
+ * its GL10 (EGLContextImpl) hand it: "<call>#" counts calls, "cap<n>" whether n is enabled, "colors" the
+ * last glColorPointer buffer, "<call>" a GL call's last arguments. A swap takes a frame's time and a
+ * released Surface fails, as on a device.
  */
 package com.google.android.gles_jni;
 
@@ -41,7 +40,7 @@ public class EGLImpl implements EGL10, Supplier<Map<String, Object>> {
 		return null;
 	}
 
-	public EGLDisplay eglGetDisplay(Object display) { record("eglGetDisplay", null); return new EGLDisplay() { }; }
+	public EGLDisplay eglGetDisplay(Object display) { return new EGLDisplay() { }; }
 	public boolean eglInitialize(EGLDisplay display, int[] version) { version[0] = 1; version[1] = 0; return true; }
 	public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] count) {
 		configs[0] = new EGLConfig() { };
@@ -49,7 +48,15 @@ public class EGLImpl implements EGL10, Supplier<Map<String, Object>> {
 		return true;
 	}
 	public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share, int[] attribs) { return new EGLContextImpl(1); }
-	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) { record("eglCreateWindowSurface", null); return new EGLSurface() { }; }
+	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
+		try {
+			Object surface = window.getClass().getMethod("getSurface").invoke(window);
+			if ((Boolean) surface.getClass().getMethod("isValid").invoke(surface)) {
+				return new EGLSurface() { };
+			}
+		} catch (ReflectiveOperationException e) { }
+		throw new IllegalArgumentException("no valid Surface");
+	}
 	public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) { return true; }
 	public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
 		record("eglSwapBuffers", null);
@@ -61,11 +68,11 @@ public class EGLImpl implements EGL10, Supplier<Map<String, Object>> {
 		return true;
 	}
 	public boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) { record("eglDestroySurface", null); return true; }
-	public boolean eglDestroyContext(EGLDisplay display, EGLContext context) { record("eglDestroyContext", null); return true; }
+	public boolean eglDestroyContext(EGLDisplay display, EGLContext context) { return true; }
 	public boolean eglTerminate(EGLDisplay display) { record("eglTerminate", null); return true; }
 	public int eglGetError() { return EGL_SUCCESS; }
 
-	// The rest of EGL10: the program calls none of these, and each fails.
+	// The program calls none of these: each fails.
 	public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object pixmap) { return false; }
 	public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs) { return null; }
 	public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object pixmap, int[] attribs) { return null; }

@@ -111,11 +111,23 @@ public class FourColorsServiceTest {
 		engine.onDestroy();
 		assertEquals(ended + 1, count("eglTerminate"));
 		int frames = count("eglSwapBuffers");
-		// the listener is gone: with the renderer let go it would fail here
+		// no listener left: it would fail on the let-go renderer
 		PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("gray", true).commit();
 		engine.onDestroy();
 		Thread.sleep(100);
 		assertEquals(ended + 1, count("eglTerminate"));
+		assertEquals(frames, count("eglSwapBuffers"));
+
+		// a released window: no surface is made, and onDestroy still ends the thread
+		WallpaperService.Engine gone = service.onCreateEngine();
+		gone.getSurfaceHolder().getSurface().release();
+		gone.onSurfaceCreated(gone.getSurfaceHolder());
+		gone.onVisibilityChanged(true);
+		Thread.sleep(100);
+		Thread end = new Thread(gone::onDestroy);
+		end.start();
+		end.join(5000);
+		assertEquals(ended + 2, count("eglTerminate"));
 		assertEquals(frames, count("eglSwapBuffers"));
 	}
 

@@ -14,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The start (not a test): does the wallpaper system's part, which nothing under Robolectric does, and
- * prints what the GPU stand-in (stubs/) received. Run: mvn test -Dtest=Start
- */
+/** The start (not a test): see README. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -45,7 +42,7 @@ public class Start {
 		return engine;
 	}
 
-	/** What the GPU stand-in has recorded: see stubs/com/google/android/gles_jni/EGLImpl.java. */
+	/** The GPU stand-in's record: see stubs/. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> gpu() {
 		return ((Supplier<Map<String, Object>>) EGLContext.getEGL()).get();

@@ -15,9 +15,9 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 	public EGLSurface createWindowSurface(final EGL10 pEgl10, final EGLDisplay pEglDisplay, final EGLConfig pEglConfig, final Object pNativeWindow) {
 		EGLSurface result = null;
 
-		// Retries with no limit until a surface is returned; any Throwable counts as one more
-		// failed attempt, so null is never returned.
-		while (result == null) {
+		// Retries until a surface is returned; any Throwable counts as one more failed attempt.
+		// An interrupt ends the retries: null is returned and the thread stays interrupted.
+		while (result == null && !Thread.currentThread().isInterrupted()) {
 			try {
 				result = pEgl10.eglCreateWindowSurface(pEglDisplay, pEglConfig, pNativeWindow, null);
 			} catch (final Throwable t) {
@@ -26,7 +26,9 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 				if(result == null) {
 					try {
 						Thread.sleep(10);
-					} catch (final InterruptedException e) { }
+					} catch (final InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				}
 			}
 		}

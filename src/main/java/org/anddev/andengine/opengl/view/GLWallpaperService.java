@@ -113,6 +113,9 @@ public abstract class GLWallpaperService extends WallpaperService {
 						}
 						if (this.mEglSurface == null) {
 							this.mEglSurface = this.mEGLWindowSurfaceFactory.createWindowSurface(this.mEgl10, this.mEglDisplay, configs[0], this.mSurfaceHolder);
+							if (this.mEglSurface == null) {
+								return;
+							}
 							this.mEgl10.eglMakeCurrent(this.mEglDisplay, this.mEglSurface, this.mEglSurface, eglContext);
 							this.mRenderer.onSurfaceCreated(gl, configs[0]);
 						}
@@ -176,6 +179,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 		}
 
 		void requestExitAndWait() {
+			this.interrupt();
 			synchronized (this) {
 				this.mDone = true;
 				this.notifyAll();
