@@ -18,7 +18,7 @@ class FourColorsRenderer implements GLSurfaceView.Renderer, GLWallpaperService.R
 	 * A random start time makes every start show different colors.
 	 */
 	private float time = (float) (10000000 * Math.random());
-	private FourColorPlane mPlain;
+	private FourColorPlane mPlane;
 
 	private boolean bSettingDither;
 	private boolean bSettingDitherChanged = false;
@@ -26,12 +26,12 @@ class FourColorsRenderer implements GLSurfaceView.Renderer, GLWallpaperService.R
 	private boolean bSettingGray;
 
 	public FourColorsRenderer() {
-		mPlain = new FourColorPlane();
+		mPlane = new FourColorPlane();
 	}
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// The plane is rebuilt whenever a new surface is created.
-		mPlain = new FourColorPlane();
+		mPlane = new FourColorPlane();
 
 
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
@@ -88,7 +88,7 @@ class FourColorsRenderer implements GLSurfaceView.Renderer, GLWallpaperService.R
 		// Draw
 		time += 20.0f;
 		// Time advances a fixed 20 per frame, so the flow speed follows the frame rate.
-		mPlain.draw(gl, time, fSettingSpeed, bSettingGray);
+		mPlane.draw(gl, time, fSettingSpeed, bSettingGray);
 
 	}
 
