@@ -190,7 +190,7 @@ class FourColorPlane {
 			colors[iPt*4+1] = (int) (G * scale);
 			colors[iPt*4+2] = (int) (B * scale);
 			// Alpha is always fully opaque.
-			colors[iPt*4+3] = (int) scale;
+			colors[iPt*4+3] = scale;
 		}
 
 		// The colors for the center of the plane (E) is the average color of the four corners.

@@ -15,8 +15,7 @@ public class FourColorsService extends GLWallpaperService {
 
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
-		FourColorsEngine engine = new FourColorsEngine();
-		return engine;
+		return new FourColorsEngine();
 	}
 
 	class FourColorsEngine extends
@@ -53,7 +52,7 @@ public class FourColorsService extends GLWallpaperService {
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 			// Speed is stored as a string with a default of "1"; a non-numeric value makes
 			// parseFloat throw NumberFormatException.
-			Float fSettingSpeed = Float.parseFloat(sharedPreferences.getString("speed", "1"));
+			float fSettingSpeed = Float.parseFloat(sharedPreferences.getString("speed", "1"));
 			boolean bSettingDither = sharedPreferences.getBoolean("dither", true);
 			boolean bSettingGray = sharedPreferences.getBoolean("gray", false);
 			this.renderer.setPreferences(fSettingSpeed, bSettingDither, bSettingGray);
