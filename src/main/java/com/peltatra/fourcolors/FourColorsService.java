@@ -1,6 +1,7 @@
 package com.peltatra.fourcolors;
 
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 
@@ -33,8 +34,7 @@ public class FourColorsService extends GLWallpaperService {
 			// before rendering starts.
 			onSharedPreferenceChanged(mPrefs,null);
 			this.setRenderer(renderer);
-			// render continuously
-			this.setRenderMode(1);
+			this.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		}
 		
 		@Override
